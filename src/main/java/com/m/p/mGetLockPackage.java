@@ -1,0 +1,12 @@
+package com.m.p;
+
+import android.app.Activity;
+
+public class mGetLockPackage {
+
+	public static void LoadLockPackageName(Activity atc) {
+		DownPackagename dp = new DownPackagename();
+		dp.DownloadPg(atc);
+	}
+
+}
