@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the LeadBolt ad SDK, which can't be had here: the listener its ad modules report to.
+ */
+package com.apptracker.android.listener;
+
+public interface AppModuleListener {
+    void onModuleLoaded(String location);
+
+    void onModuleFailed(String location, String error, boolean isCache);
+
+    void onModuleClosed(String location);
+
+    void onModuleClicked(String location);
+
+    void onModuleCached(String location);
+
+    void onMediaFinished(boolean viewCompleted);
+}
