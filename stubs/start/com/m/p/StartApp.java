@@ -75,7 +75,7 @@ public class StartApp {
             System.out.println("started activity: " + started.getComponent().getClassName());
 
             MainActivity game = Robolectric.buildActivity(MainActivity.class, started).create().start().resume().get();
-            for (int i = 0; i < 250 && ShadowLog.getLogsForTag("Unity").size() < 2; i++) {
+            for (int i = 0; i < 250 && !told("OnServerTime"); i++) {
                 Thread.sleep(20);
             }
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
@@ -93,6 +93,15 @@ public class StartApp {
         } finally {
             host.stop();
         }
+    }
+
+    private static boolean told(String method) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            if (item.msg.contains(method)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void printTexts(View view, View badge) {
