@@ -3,7 +3,7 @@
  * host), which can't be had here. It serves the files of one folder by the path of the URL, and
  * it is reached as the JVM's HTTP and HTTPS proxy on localhost, so the app's URLs stay as they
  * are. For https it answers CONNECT and ends TLS itself, with a certificate for packages.example
- * that keytool makes at the first start and that the JVM is told to trust. Every answer carries
+ * and downloads.example that keytool makes at the first start and that the JVM is told to trust. Every answer carries
  * a Date header; a path with no file behind it answers 404.
  */
 package downloadhost;
@@ -80,7 +80,7 @@ public class DownloadHost {
         File trustFile = new File(dir, "trust.p12");
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
         Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", TLS_HOST, "-keyalg", "RSA",
-                "-keysize", "2048", "-validity", "30", "-dname", "CN=" + TLS_HOST, "-ext", "SAN=dns:" + TLS_HOST,
+                "-keysize", "2048", "-validity", "30", "-dname", "CN=" + TLS_HOST, "-ext", "SAN=dns:" + TLS_HOST + ",dns:downloads.example",
                 "-storetype", "PKCS12", "-keystore", keyFile.getPath(), "-storepass", new String(PASSWORD))
                 .inheritIO().start();
         if (process.waitFor() != 0) {

@@ -104,6 +104,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     SQL = "UPDATE RateJartable SET photo=? where idex=?";
                 else
                     SQL = "INSERT INTO RateJartable(id,photo,idex) values(null,?,?)";
+                mCursor.close();
             } else
                 SQL = "INSERT INTO RateJartable(id,photo,idex) values(null,?,?)";
 
@@ -117,6 +118,7 @@ public class DBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             // Read and SQL failures are printed and swallowed; the caller gets no signal.
             e.printStackTrace();
+            mDBService.close();
         }
 
     }
@@ -146,6 +148,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         SQL = "INSERT INTO RateJartable(id,Name,enName,PackageName,idex) values(null,?,?,?,?)";
                 } else
                     SQL = "INSERT INTO RateJartable(id,Name,enName,PackageName,idex) values(null,?,?,?,?)";
+                mCursor.close();
             } else
                 SQL = "INSERT INTO RateJartable(id,Name,enName,PackageName,idex) values(null,?,?,?,?)";
             SQLiteDatabase db = mDBService.getWritableDatabase();
@@ -197,12 +200,10 @@ public class DBHelper extends SQLiteOpenHelper {
                             .getColumnIndex("PackageName")));
                     list.add(map);
                 } else {
-                    // A row's PackageName must be non-null on this path, since equals is called on
-                    // the column value.
-                    if (!mCursor.getString(mCursor
-                            .getColumnIndex("PackageName")).equals(
-                            mContext.getApplicationContext().getPackageName()
-                                    .toString())) {
+                    // A row saved only by savePhoto has a null PackageName and is not this app's.
+                    if (!mContext.getApplicationContext().getPackageName().toString()
+                            .equals(mCursor.getString(mCursor
+                            .getColumnIndex("PackageName")))) {
                         photo = mCursor.getBlob(mCursor
                                 .getColumnIndex("photo"));
                         map = new HashMap<String, Object>();
@@ -248,8 +249,10 @@ public class DBHelper extends SQLiteOpenHelper {
                     isExit = true;
                 else
                     isExit = false;
+                mCursor.close();
             } else
                 isExit = false;
+            db.close();
 
         } catch (Exception e) {
             isExit = false;
@@ -267,6 +270,7 @@ public class DBHelper extends SQLiteOpenHelper {
             mDBService = new DBHelper(mContext, Integer.valueOf(VERSIONCount));
             SQLiteDatabase db = mDBService.getReadableDatabase();
             db.execSQL(SELECT_SQL);
+            db.close();
 
         } catch (Exception e) {
         }
@@ -294,8 +298,10 @@ public class DBHelper extends SQLiteOpenHelper {
                         isExit = false;
                     }
                 }
+                mCursor.close();
             } else
                 isExit = false;
+            db.close();
 
         } catch (Exception e) {
             isExit = false;

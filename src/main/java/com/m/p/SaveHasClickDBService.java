@@ -68,6 +68,9 @@ public class SaveHasClickDBService extends SQLiteOpenHelper {
                 db.execSQL(SQL, new Object[]{strpackagename});
                 db.close();
             }
+            if (mCursor != null)
+                mCursor.close();
+            mDBService.close();
   
     }
 
@@ -90,7 +93,9 @@ public class SaveHasClickDBService extends SQLiteOpenHelper {
                  {
                 	 isExitsFlag= false;
                  }
+                 mCursor.close();
              }
+             mDBService.close();
     	return isExitsFlag;
     }
 
@@ -107,8 +112,9 @@ public class SaveHasClickDBService extends SQLiteOpenHelper {
             	 // initial 0.
             	 count=mCursor.getCount();
              }
-           
+             mCursor.close();
          }
+		mDBService.close();
 		return count;
 	}
 }

@@ -20,7 +20,7 @@ public class getNewTask {
 
 	private Activity act;
 
-	private static String Path = "http://downloads.example/android/newapps/CPicon2";
+	private static String Path = "https://downloads.example/android/newapps/CPicon2";
 
 	private OnDownLoadFinishLitener mOnDownLoadFinishLitener;
 
@@ -94,6 +94,7 @@ public class getNewTask {
 			String VERSIONCount = sp.getString("VERSIONCount", "8");
 			DBHelper db = new DBHelper(act.getApplicationContext(), Integer.valueOf(VERSIONCount));
 			db.savePhoto(is, act.getApplicationContext(), btnidx);
+			is.close();
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -113,6 +114,8 @@ public class getNewTask {
 			while ((line = in.readLine()) != null) {
 				sb.append(line);
 			}
+			in.close();
+			conn.disconnect();
 			if (!sb.toString().equals("")) {
 				String[] s = sb.toString().split("-");
 				SharedPreferences sp = act.getApplicationContext().getSharedPreferences("CountSave", Activity.MODE_PRIVATE);
@@ -127,6 +130,7 @@ public class getNewTask {
 						fileDownPng(btnidx, ImgUrls);
 					}
 				}
+				db.close();
 				return sb.toString();
 			}
 		} catch (MalformedURLException e) {
@@ -150,6 +154,8 @@ public class getNewTask {
 			while ((line = in.readLine()) != null) {
 				sb.append(line);
 			}
+			in.close();
+			conn.disconnect();
 			if (!sb.toString().equals("")) {
 				String[] s = sb.toString().split("-"); // 版本号-服务器上的图片数量
 				SharedPreferences sp = act.getApplicationContext().getSharedPreferences("CountSave", Activity.MODE_PRIVATE);
@@ -160,6 +166,7 @@ public class getNewTask {
 					DBHelper db = new DBHelper(act.getApplicationContext(), Integer.valueOf(strVersionCount));
 					mData = db.getRes(act.getApplicationContext(),false);
 					mData1 = db.getRes(act.getApplicationContext(),true);
+					db.close();
 				}catch(Exception e){}
 				if (mData == null) {
 					if (mData1 == null) {

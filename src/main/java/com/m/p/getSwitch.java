@@ -18,7 +18,7 @@ public class getSwitch {
 
 	private Activity act;
 
-	private static String Path = "http://downloads.example/android/myarcade/CPicon/mySwitch100.txt";
+	private static String Path = "https://downloads.example/android/myarcade/CPicon/mySwitch100.txt";
 
 	private OnViewVisiblieLitener mOnViewVisiblieLitener;
 
@@ -84,11 +84,15 @@ public class getSwitch {
 			while ((line = in.readLine()) != null) {
 				sb.append(line);
 			}
+			in.close();
+			conn.disconnect();
 			if (sb.toString().equals("1")) {
 				SharedPreferences sp = act.getApplicationContext().getSharedPreferences("isOpenSwitch", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putBoolean("isOpen", true);
 				editor.commit();
+			} else {
+				act.getApplicationContext().getSharedPreferences("isOpenSwitch", Activity.MODE_PRIVATE).edit().putBoolean("isOpen", false).commit();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -600,9 +600,10 @@ public class mmActivity extends Activity{
 					.getApplicationInfo(getPackageName(),
 							PackageManager.GET_META_DATA);
 			// The manifest meta-data key "my_next_ac" overrides the default class name. If the
-			// package lookup fails, the default is kept. Any later failure to resolve or start the
-			// class is only logged, so the start button then does nothing.
-			medName = appInfo.metaData.getString("my_next_ac");
+			// package lookup fails or the key is missing, the default is kept. Any later failure to
+			// resolve or start the class is only logged, so the start button then does nothing.
+			if (appInfo.metaData != null)
+				medName = appInfo.metaData.getString("my_next_ac", medName);
 
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +70,10 @@ public class DownloadHostTest {
     @Test
     public void launcherStoresTheAppListAndOpensTheSwitch() throws Exception {
         host = StartApp.startHost(new File("stubs/downloads"));
+        // Cleartext gets nowhere: the list and the switch have to come over TLS.
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
         mmActivity launcher = Robolectric.buildActivity(mmActivity.class).setup().get();
         StartApp.settle();
         List<Map<String, Object>> apps = new DBHelper(ctx, 9).getRes(ctx, false);

@@ -2,6 +2,7 @@ package com.m.p;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,24 @@ public class LauncherTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(!launcher.interstitial2.isLoaded());
+    }
+
+    @Test
+    public void startButtonWithoutMetaDataStartsNothingAndDoesNotCrash() throws Exception {
+        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).applicationInfo.metaData = null;
+        mmActivity launcher = Robolectric.buildActivity(mmActivity.class).setup().get();
+        launcher.imgFloat.performClick();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void slotWithOnlyAnIconIsCountedAndListed() throws Exception {
+        ctx.getSharedPreferences("CountSave", 0).edit().putString("imgCount", "1").commit();
+        new DBHelper(ctx, 8).savePhoto(new FileInputStream("stubs/downloads/android/newapps/CPicon2/item1/icon.png"), ctx, 1);
+        assertEquals("1", Robolectric.buildActivity(mmActivity.class).setup().get().tx2.getText().toString());
+        mmGridview grid = Robolectric.buildActivity(mmGridview.class).setup().get();
+        GridView view = (GridView) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, view.getAdapter().getCount());
     }
 
     @Test
