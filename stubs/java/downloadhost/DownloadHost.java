@@ -3,8 +3,8 @@
  * host), which can't be had here. It serves the files of one folder by the path of the URL, and
  * it is reached as the JVM's HTTP and HTTPS proxy on localhost, so the app's URLs stay as they
  * are. For https it answers CONNECT and ends TLS itself, with a certificate for packages.example
- * and downloads.example that keytool makes at the first start and that the JVM is told to trust. Every answer carries
- * a Date header; a path with no file behind it answers 404.
+ * and downloads.example that keytool makes at the first start and that the JVM is told to trust.
+ * Every answer carries a Date header; a path with no file behind it answers 404.
  */
 package downloadhost;
 

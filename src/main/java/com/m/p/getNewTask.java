@@ -130,7 +130,6 @@ public class getNewTask {
 						fileDownPng(btnidx, ImgUrls);
 					}
 				}
-				db.close();
 				return sb.toString();
 			}
 		} catch (MalformedURLException e) {
@@ -166,7 +165,6 @@ public class getNewTask {
 					DBHelper db = new DBHelper(act.getApplicationContext(), Integer.valueOf(strVersionCount));
 					mData = db.getRes(act.getApplicationContext(),false);
 					mData1 = db.getRes(act.getApplicationContext(),true);
-					db.close();
 				}catch(Exception e){}
 				if (mData == null) {
 					if (mData1 == null) {

@@ -86,14 +86,10 @@ public class getSwitch {
 			}
 			in.close();
 			conn.disconnect();
-			if (sb.toString().equals("1")) {
-				SharedPreferences sp = act.getApplicationContext().getSharedPreferences("isOpenSwitch", Activity.MODE_PRIVATE);
-				SharedPreferences.Editor editor = sp.edit();
-				editor.putBoolean("isOpen", true);
-				editor.commit();
-			} else {
-				act.getApplicationContext().getSharedPreferences("isOpenSwitch", Activity.MODE_PRIVATE).edit().putBoolean("isOpen", false).commit();
-			}
+			SharedPreferences sp = act.getApplicationContext().getSharedPreferences("isOpenSwitch", Activity.MODE_PRIVATE);
+			SharedPreferences.Editor editor = sp.edit();
+			editor.putBoolean("isOpen", sb.toString().equals("1"));
+			editor.commit();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
