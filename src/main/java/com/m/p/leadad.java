@@ -33,32 +33,32 @@ public class leadad {
 
 	private static AppModuleListener intleadboltListener = new AppModuleListener() {
 		@Override
-		public void onModuleLoaded(String arg0) {
+		public void onModuleLoaded(String location) {
 			Log.i("1111111111", "initonModuleLoadedonModuleLoadedonModuleLoaded");
 		}
 
 		@Override
-		public void onModuleFailed(String arg0, String arg1, boolean arg2) {
+		public void onModuleFailed(String location, String reason, boolean isCache) {
 			Log.i("1111111111", "initonModuleFailedonModuleFailed");
 		}
 
 		@Override
-		public void onModuleClosed(String arg0) {
+		public void onModuleClosed(String location) {
 			Log.i("1111111111", "initonModuleClosedonModuleClosed");
 		}
 
 		@Override
-		public void onModuleClicked(String arg0) {
+		public void onModuleClicked(String location) {
 			Log.i("1111111111", "initonModuleClickedonModuleClicked");
 		}
 
 		@Override
-		public void onModuleCached(String arg0) {
+		public void onModuleCached(String location) {
 			Log.i("1111111111", "initonModuleCachedonModuleCached");
 		}
 
 		@Override
-		public void onMediaFinished(boolean arg0) {
+		public void onMediaFinished(boolean viewCompleted) {
 			Log.i("1111111111", "initonMediaFinishedonMediaFinishedonMediaFinished");
 		}
 	};
@@ -81,7 +81,7 @@ public class leadad {
 		}
 
 		@Override
-		public void onModuleFailed(String location, String reason, boolean arg2) {
+		public void onModuleFailed(String location, String reason, boolean isCache) {
 			Log.i("1111111111", "onModuleFailed");
 		}
 
@@ -96,7 +96,7 @@ public class leadad {
 		}
 
 		@Override
-		public void onMediaFinished(boolean arg0) {
+		public void onMediaFinished(boolean viewCompleted) {
 			Log.i("1111111111", "onMediaFinished");
 		}
 	};

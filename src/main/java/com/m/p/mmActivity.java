@@ -516,15 +516,15 @@ public class mmActivity extends Activity{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				Uri localUri = Uri.parse("market://details?id="
+				Uri uri = Uri.parse("market://details?id="
 						+ getPackageName());
 				// If no app can handle the market URI, the exception is ignored and the activity
 				// still finishes.
 				try {
 					Intent it = new Intent("android.intent.action.VIEW",
-							localUri);
+							uri);
 					startActivity(it);
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 				finish();
 			}

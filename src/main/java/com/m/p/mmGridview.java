@@ -94,7 +94,7 @@ public class mmGridview extends Activity {
 					Intent it = new Intent("android.intent.action.VIEW",
 							Uri.parse("market://details?id=" + pkg));
 					startActivity(it);
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 			}
 		});
