@@ -236,28 +236,28 @@ public class DBHelper extends SQLiteOpenHelper {
      * The index is concatenated into the SQL while the package name is bound as an argument; any
      * exception, including a bad VERSIONCount, yields false.
      */
-    public boolean isExitsPackageName(Context mContext, String srtPackageName, int mIdex, String VERSIONCount) {
-        boolean isExit;
+    public boolean isExistsPackageName(Context mContext, String strPackageName, int mIdex, String VERSIONCount) {
+        boolean isExist;
         try {
             String SELECT_SQL;
             SELECT_SQL = "SELECT * FROM RateJartable where idex=" + mIdex + " and PackageName=?";
             mDBService = new DBHelper(mContext, Integer.valueOf(VERSIONCount));
             SQLiteDatabase db = mDBService.getReadableDatabase();
-            Cursor mCursor = db.rawQuery(SELECT_SQL, new String[]{String.valueOf(srtPackageName)});
+            Cursor mCursor = db.rawQuery(SELECT_SQL, new String[]{String.valueOf(strPackageName)});
             if (mCursor != null) {
                 if (mCursor.moveToFirst())
-                    isExit = true;
+                    isExist = true;
                 else
-                    isExit = false;
+                    isExist = false;
                 mCursor.close();
             } else
-                isExit = false;
+                isExist = false;
             db.close();
 
         } catch (Exception e) {
-            isExit = false;
+            isExist = false;
         }
-        return isExit;
+        return isExist;
     }
 
     /**
@@ -280,8 +280,8 @@ public class DBHelper extends SQLiteOpenHelper {
      * True only when the first row for the slot has a non-null photo; a row written only by
      * saveAppnameTxt reports false.
      */
-    public boolean isExitsIcon(Context mContext, int mIdex, String VERSIONCount) {
-        boolean isExit = false;
+    public boolean isExistsIcon(Context mContext, int mIdex, String VERSIONCount) {
+        boolean isExist = false;
         try {
             String SELECT_SQL;
             SELECT_SQL = "SELECT * FROM RateJartable where idex=" + mIdex;
@@ -293,19 +293,19 @@ public class DBHelper extends SQLiteOpenHelper {
                     byte[] photo = mCursor.getBlob(mCursor
                             .getColumnIndex("photo"));
                     if (photo != null) {
-                        isExit = true;
+                        isExist = true;
                     } else {
-                        isExit = false;
+                        isExist = false;
                     }
                 }
                 mCursor.close();
             } else
-                isExit = false;
+                isExist = false;
             db.close();
 
         } catch (Exception e) {
-            isExit = false;
+            isExist = false;
         }
-        return isExit;
+        return isExist;
     }
 }

@@ -79,7 +79,7 @@ public class SaveHasClickDBService extends SQLiteOpenHelper {
      */
     public boolean hasExist(String strpackagename,Context mContext)
     {
-        boolean isExitsFlag=false;
+        boolean isExistsFlag=false;
     	 String SELECT_SQL1 = "SELECT * FROM myCachetable where PackageName=?";
              mDBService = new SaveHasClickDBService(mContext);
              Cursor	mCursor = mDBService.getReadableDatabase().rawQuery(
@@ -87,16 +87,16 @@ public class SaveHasClickDBService extends SQLiteOpenHelper {
              if (mCursor != null) {
                  if (mCursor.moveToFirst())
                  {
-                	 isExitsFlag=true;
+                	 isExistsFlag=true;
                  }
                  else
                  {
-                	 isExitsFlag= false;
+                	 isExistsFlag= false;
                  }
                  mCursor.close();
              }
              mDBService.close();
-    	return isExitsFlag;
+    	return isExistsFlag;
     }
 
 	public int getDBCounts(Context mContext) {

@@ -34,10 +34,10 @@ public class getNewTask {
 
 	public void DownloadVersionCount(Activity conxt) {
 		act = conxt;
-		DownloadPng();
+		DownloadVersionTxt();
 	}
 
-	private void DownloadPng() {
+	private void DownloadVersionTxt() {
 		GetCSDNLogoTask gt1 = new GetCSDNLogoTask();
 		gt1.urls = Path + "/VersionAndCount.txt";
 		gt1.IsDownFile = false;
@@ -121,12 +121,12 @@ public class getNewTask {
 				SharedPreferences sp = act.getApplicationContext().getSharedPreferences("CountSave", Activity.MODE_PRIVATE);
 				String VERSIONCount = sp.getString("VERSIONCount", "8");
 				DBHelper db = new DBHelper(act.getApplicationContext(), Integer.valueOf(VERSIONCount));
-				if (!db.isExitsPackageName(act.getApplicationContext(), s[2], btnidx, VERSIONCount)) {
+				if (!db.isExistsPackageName(act.getApplicationContext(), s[2], btnidx, VERSIONCount)) {
 					db.DelData(act.getApplicationContext(), btnidx, VERSIONCount);
 					db.saveAppnameTxt(s[0], s[1], s[2], act.getApplicationContext(), btnidx);
 					fileDownPng(btnidx, ImgUrls);
 				} else {
-					if (!db.isExitsIcon(act.getApplicationContext(), btnidx, VERSIONCount)) {
+					if (!db.isExistsIcon(act.getApplicationContext(), btnidx, VERSIONCount)) {
 						fileDownPng(btnidx, ImgUrls);
 					}
 				}
@@ -160,14 +160,14 @@ public class getNewTask {
 				SharedPreferences sp = act.getApplicationContext().getSharedPreferences("CountSave", Activity.MODE_PRIVATE);
 				String strVersionCount = sp.getString("VERSIONCount", "8");
 				String strimgCount = sp.getString("imgCount", "0");
-				List<Map<String, Object>> mData = null, mData1 = null;
+				List<Map<String, Object>> mDataNoSelf = null, mDataWithSelf = null;
 				try{
 					DBHelper db = new DBHelper(act.getApplicationContext(), Integer.valueOf(strVersionCount));
-					mData = db.getRes(act.getApplicationContext(),false);
-					mData1 = db.getRes(act.getApplicationContext(),true);
+					mDataNoSelf = db.getRes(act.getApplicationContext(),false);
+					mDataWithSelf = db.getRes(act.getApplicationContext(),true);
 				}catch(Exception e){}
-				if (mData == null) {
-					if (mData1 == null) {
+				if (mDataNoSelf == null) {
+					if (mDataWithSelf == null) {
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("imgCount", s[1]);
 						editor.putString("VERSIONCount", s[0]);
@@ -181,15 +181,15 @@ public class getNewTask {
 							gt.execute();
 						}
 					} else {
-						if (strVersionCount.equals(s[0]) && strimgCount.equals(String.valueOf(mData1.size()))) {
+						if (strVersionCount.equals(s[0]) && strimgCount.equals(String.valueOf(mDataWithSelf.size()))) {
 
-							boolean isCandOw = false;
+							boolean isNeedDownload = false;
 							for (int i = 1; i <= Integer.valueOf(s[1]); i++) {
-								if (i > mData1.size() || mData1.get(i - 1).get("img") == null) {// 没有图片就覆盖掉
-									isCandOw = true;
+								if (i > mDataWithSelf.size() || mDataWithSelf.get(i - 1).get("img") == null) {// 没有图片就覆盖掉
+									isNeedDownload = true;
 								}
 							}
-							if (isCandOw) {
+							if (isNeedDownload) {
 								SharedPreferences.Editor editor = sp.edit();
 								editor.putString("imgCount", s[1]);
 								editor.putString("VERSIONCount", s[0]);
@@ -219,16 +219,16 @@ public class getNewTask {
 						}
 					}
 				} else {
-					if (mData1 == null) {
-						if (strVersionCount.equals(s[0]) && strimgCount.equals(String.valueOf(mData.size()))) {
+					if (mDataWithSelf == null) {
+						if (strVersionCount.equals(s[0]) && strimgCount.equals(String.valueOf(mDataNoSelf.size()))) {
 
-							boolean isCandOw = false;
+							boolean isNeedDownload = false;
 							for (int i = 1; i <= Integer.valueOf(s[1]); i++) {
-								if (i > mData.size() || mData.get(i - 1).get("img") == null) {// 没有图片就覆盖掉
-									isCandOw = true;
+								if (i > mDataNoSelf.size() || mDataNoSelf.get(i - 1).get("img") == null) {// 没有图片就覆盖掉
+									isNeedDownload = true;
 								}
 							}
-							if (isCandOw) {
+							if (isNeedDownload) {
 								SharedPreferences.Editor editor = sp.edit();
 								editor.putString("imgCount", s[1]);
 								editor.putString("VERSIONCount", s[0]);
@@ -257,15 +257,15 @@ public class getNewTask {
 							}
 						}
 					} else {
-						if (strVersionCount.equals(s[0]) && strimgCount.equals(String.valueOf(mData1.size()))) {
+						if (strVersionCount.equals(s[0]) && strimgCount.equals(String.valueOf(mDataWithSelf.size()))) {
 
-							boolean isCandOw = false;
+							boolean isNeedDownload = false;
 							for (int i = 1; i <= Integer.valueOf(s[1]); i++) {
-								if (i > mData1.size() || mData1.get(i - 1).get("img") == null) {// 没有图片就覆盖掉
-									isCandOw = true;
+								if (i > mDataWithSelf.size() || mDataWithSelf.get(i - 1).get("img") == null) {// 没有图片就覆盖掉
+									isNeedDownload = true;
 								}
 							}
-							if (isCandOw) {
+							if (isNeedDownload) {
 								SharedPreferences.Editor editor = sp.edit();
 								editor.putString("imgCount", s[1]);
 								editor.putString("VERSIONCount", s[0]);

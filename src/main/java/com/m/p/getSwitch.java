@@ -23,7 +23,7 @@ public class getSwitch {
 	private OnViewVisiblieLitener mOnViewVisiblieLitener;
 
 	public interface OnViewVisiblieLitener {
-		public void onShwo(boolean isOpen);
+		public void onShow(boolean isOpen);
 	};
 
 	public void setOnViewVisiblieLitener(OnViewVisiblieLitener mOnViewVisiblie) {
@@ -58,7 +58,7 @@ public class getSwitch {
 			if (mOnViewVisiblieLitener != null) {
 				SharedPreferences sp = act.getApplicationContext().getSharedPreferences("isOpenSwitch", Activity.MODE_PRIVATE);
 				boolean isOpen = sp.getBoolean("isOpen", false);
-				mOnViewVisiblieLitener.onShwo(isOpen);
+				mOnViewVisiblieLitener.onShow(isOpen);
 			}
 		}
 

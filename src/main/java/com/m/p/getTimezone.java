@@ -8,7 +8,7 @@ import java.util.TimeZone;
 @SuppressLint("NewApi")
 public class getTimezone {
 
-	public static String sAmrcen = "AMERICA/LOS_ANGELES,AMERICA/TIJUANA,AMERICA/PHOENIX,AMERICA/DENVER,AMERICA/COSTA_RICA,AMERICA/MEXICO_CITY,AMERICA/REGINA,AMERICA/CHICAGO,AMERICA/NEW_YORK";
+	public static String sAmerica = "AMERICA/LOS_ANGELES,AMERICA/TIJUANA,AMERICA/PHOENIX,AMERICA/DENVER,AMERICA/COSTA_RICA,AMERICA/MEXICO_CITY,AMERICA/REGINA,AMERICA/CHICAGO,AMERICA/NEW_YORK";
 	public static String sjp = "ASIA/TOKYO";
 	public static String sHK = "HONG_KONG";
 
@@ -26,7 +26,7 @@ public class getTimezone {
 			}
 		}
 		if (getTimezoneSwitch.getUS()) {
-			if (sAmrcen.contains(s)) {
+			if (sAmerica.contains(s)) {
 				return true;
 			}
 		}

@@ -21,17 +21,17 @@ public class leadad {
 		}
 	}
 
-	public static void IntLeadAd(Context context) {
+	public static void InitLeadAd(Context context) {
 		if (context != null) {
 			mContext = context.getApplicationContext();
-			AppTracker.setModuleListener(intleadboltListener);// 设置监听
+			AppTracker.setModuleListener(initleadboltListener);// 设置监听
 			AppTracker.startSession(mContext, allcode.getLb());
 			AppTracker.destroyModule();
 			AppTracker.loadModuleToCache(mContext, LOCATION_CODE);
 		}
 	}
 
-	private static AppModuleListener intleadboltListener = new AppModuleListener() {
+	private static AppModuleListener initleadboltListener = new AppModuleListener() {
 		@Override
 		public void onModuleLoaded(String location) {
 			Log.i("1111111111", "initonModuleLoadedonModuleLoadedonModuleLoaded");

@@ -100,9 +100,9 @@ public class mmActivity extends Activity{
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		txlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		if ("zh".equals(language)) {
-			tx.setText(untill.getImageFromTxtFile("zh/appName.txt"));
+			tx.setText(untill.getTextFromAssetsFile("zh/appName.txt"));
 		} else {
-			tx.setText(untill.getImageFromTxtFile("en/appName.txt"));
+			tx.setText(untill.getTextFromAssetsFile("en/appName.txt"));
 		}
 
 		tx.setLayoutParams(txlp);
@@ -217,9 +217,9 @@ public class mmActivity extends Activity{
 		// 内容1标题
 		TextView txContent1 = new TextView(this);
 		if ("zh".equals(language)) {
-			txContent1.setText(untill.getImageFromTxtFile("zh/Title1.txt"));
+			txContent1.setText(untill.getTextFromAssetsFile("zh/Title1.txt"));
 		} else {
-			txContent1.setText(untill.getImageFromTxtFile("en/Title1.txt"));
+			txContent1.setText(untill.getTextFromAssetsFile("en/Title1.txt"));
 		}
 		txContent1.setTextColor(Color.parseColor("#000000"));
 		txContent1.setTextSize(18);
@@ -229,10 +229,10 @@ public class mmActivity extends Activity{
 		TextView txContent2 = new TextView(this);
 		if ("zh".equals(language)) {
 			txContent2.setText(untill
-					.getImageFromTxtFile("zh/TitleContent1.txt"));
+					.getTextFromAssetsFile("zh/TitleContent1.txt"));
 		} else {
 			txContent2.setText(untill
-					.getImageFromTxtFile("en/TitleContent1.txt"));
+					.getTextFromAssetsFile("en/TitleContent1.txt"));
 		}
 		txContent2.setTextColor(Color.parseColor("#000000"));
 		txContent2.setTextSize(16);
@@ -246,9 +246,9 @@ public class mmActivity extends Activity{
 		txContent3.setLayoutParams(lptxContent3);
 		lptxContent3.setMargins(0, 10, 0, 0);
 		if ("zh".equals(language)) {
-			txContent3.setText(untill.getImageFromTxtFile("zh/Title2.txt"));
+			txContent3.setText(untill.getTextFromAssetsFile("zh/Title2.txt"));
 		} else {
-			txContent3.setText(untill.getImageFromTxtFile("en/Title2.txt"));
+			txContent3.setText(untill.getTextFromAssetsFile("en/Title2.txt"));
 		}
 		txContent3.setTextColor(Color.parseColor("#000000"));
 		txContent3.setTextSize(20);
@@ -258,10 +258,10 @@ public class mmActivity extends Activity{
 		TextView txContent4 = new TextView(this);
 		if ("zh".equals(language)) {
 			txContent4.setText(untill
-					.getImageFromTxtFile("zh/TitleContent2.txt"));
+					.getTextFromAssetsFile("zh/TitleContent2.txt"));
 		} else {
 			txContent4.setText(untill
-					.getImageFromTxtFile("en/TitleContent2.txt"));
+					.getTextFromAssetsFile("en/TitleContent2.txt"));
 		}
 
 		txContent4.setTextColor(Color.parseColor("#000000"));
@@ -274,9 +274,9 @@ public class mmActivity extends Activity{
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lptxContent5.setMargins(0, 10, 0, 0);
 		if ("zh".equals(language)) {
-			txContent5.setText(untill.getImageFromTxtFile("zh/Title3.txt"));
+			txContent5.setText(untill.getTextFromAssetsFile("zh/Title3.txt"));
 		} else {
-			txContent5.setText(untill.getImageFromTxtFile("en/Title3.txt"));
+			txContent5.setText(untill.getTextFromAssetsFile("en/Title3.txt"));
 		}
 		txContent5.setTextColor(Color.parseColor("#000000"));
 		txContent5.setTextSize(20);
@@ -287,10 +287,10 @@ public class mmActivity extends Activity{
 		TextView txContent6 = new TextView(this);
 		if ("zh".equals(language)) {
 			txContent6.setText(untill
-					.getImageFromTxtFile("zh/TitleContent3.txt"));
+					.getTextFromAssetsFile("zh/TitleContent3.txt"));
 		} else {
 			txContent6.setText(untill
-					.getImageFromTxtFile("en/TitleContent3.txt"));
+					.getTextFromAssetsFile("en/TitleContent3.txt"));
 		}
 
 		txContent6.setTextColor(Color.parseColor("#000000"));
@@ -381,7 +381,7 @@ public class mmActivity extends Activity{
 					gs.setOnViewVisiblieLitener(new getSwitch.OnViewVisiblieLitener() {
 
 						@Override
-						public void onShwo(boolean isShow) {
+						public void onShow(boolean isShow) {
 							if (isShow) {
 								rly3.setVisibility(View.VISIBLE);
 								imgFloat.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ public class untill {
 	}
 
 	// 从assets读取文本
-	public static String getImageFromTxtFile(String fileName) {
+	public static String getTextFromAssetsFile(String fileName) {
 		try {
 			InputStream is = act.getAssets().open(fileName);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
