@@ -201,7 +201,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     list.add(map);
                 } else {
                     // A row saved only by savePhoto has a null PackageName and is not this app's.
-                    if (!mContext.getApplicationContext().getPackageName().toString()
+                    if (!mContext.getApplicationContext().getPackageName()
                             .equals(mCursor.getString(mCursor
                             .getColumnIndex("PackageName")))) {
                         photo = mCursor.getBlob(mCursor

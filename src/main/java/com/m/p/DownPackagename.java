@@ -95,11 +95,10 @@ public class DownPackagename {
             // The whole body is read before any comparison; readLine strips line terminators, but
             // spaces in a line stay and stop a match.
             while ((line = in.readLine()) != null) {
-            	sb.add(String.valueOf(line));
+            	sb.add(line);
             }
             for(int i=0;i<sb.size();i++){
             	SharedPreferences sp=act.getApplicationContext().getSharedPreferences(untill.SharePackageName, 0);
-            	Boolean BoolIsBuyRatePage=sp.getBoolean(untill.BoledOpen, false);
                 // Exact string match; the first match commits the flag and ends the loop.
                 if(sb.get(i).equals(act.getPackageName())){
                 	

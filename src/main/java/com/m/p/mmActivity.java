@@ -49,7 +49,6 @@ public class mmActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		act = this;
 		untill.act = this;
-		new getTimezone();
 		// isUSA ends up true only when both the timezone check and GridClus.isOpenUSVolit() return
 		// true.
 		isUSA = getTimezone.isUsTimezone();
@@ -244,7 +243,6 @@ public class mmActivity extends Activity{
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lptxContent3.setMargins(0, 10, 0, 0);
 		txContent3.setLayoutParams(lptxContent3);
-		lptxContent3.setMargins(0, 10, 0, 0);
 		if ("zh".equals(language)) {
 			txContent3.setText(untill.getTextFromAssetsFile("zh/Title2.txt"));
 		} else {
@@ -537,10 +535,10 @@ public class mmActivity extends Activity{
 	 * Builds, but does not show, a dialog whose whole content is serlistView with no spacing. The
 	 * caller must call show().
 	 */
-	public static android.app.AlertDialog ShowExitDialog(Activity contextIn,
+	public static AlertDialog ShowExitDialog(Activity contextIn,
 			View serlistView) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(contextIn);
-		android.app.AlertDialog da = builder.create();
+		AlertDialog da = builder.create();
 		
 		da.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		da.setView(serlistView, 0, 0, 0, 0);

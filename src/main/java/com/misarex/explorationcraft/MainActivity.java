@@ -1,7 +1,6 @@
 package com.misarex.explorationcraft;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -160,7 +159,6 @@ public class MainActivity extends DoodleGame implements IUnityAdsListener,
 	 * sees a toast and no callback target is stored.
 	 */
 	public void showVideoAd(final String name, final String method) {
-		final Context activity = this;
 		this.runOnUiThread(new Runnable() {
 			public void run() {
 				if (isUnityAd) {
@@ -173,7 +171,7 @@ public class MainActivity extends DoodleGame implements IUnityAdsListener,
 				if (test)
 					isLoad = true;
 				if (!isLoad) {
-					Toast.makeText((Activity) activity,
+					Toast.makeText(MainActivity.this,
 							"The video is coming soon. Please check back later...",
 							Toast.LENGTH_LONG).show();
 					return;
@@ -195,7 +193,7 @@ public class MainActivity extends DoodleGame implements IUnityAdsListener,
 					if (test)
 						onUnityAdsFinish("", UnityAds.FinishState.COMPLETED);
 					else
-						UnityAds.show((Activity) activity);
+						UnityAds.show(MainActivity.this);
 				} else {
 					if (test)
 						onRewarded(null);
@@ -388,7 +386,7 @@ public class MainActivity extends DoodleGame implements IUnityAdsListener,
 	private void showFullScreenSmall() {
 		if (Platform.getActivity() != null) {
 			Message msg = Platform.getHandler(this).obtainMessage(9,
-					(boolean) false);
+					false);
 			Platform.getHandler(this).sendMessage(msg);
 		}
 	}
@@ -404,7 +402,7 @@ public class MainActivity extends DoodleGame implements IUnityAdsListener,
 	private void showFullScreenSmallExit() {
 		if (Platform.getActivity() != null) {
 			Message msg = Platform.getHandler(this).obtainMessage(17,
-					(boolean) true);
+					true);
 			Platform.getHandler(this).sendMessage(msg);
 		}
 	}
