@@ -78,7 +78,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void savePhoto(InputStream is, Context mContext, int index) {
         // This parse sits outside the try, so a non-numeric stored version throws
         // NumberFormatException to the caller.
-        String VERSIONCount = mContext.getSharedPreferences("CountSave", 0).getString("VERSIONCount", "8");
+        String VERSIONCount = mContext.getSharedPreferences("CountSave", Context.MODE_PRIVATE).getString("VERSIONCount", "8");
         mDBService = new DBHelper(mContext, Integer.valueOf(VERSIONCount));
 
         // 读取图片为byte数组
@@ -135,7 +135,7 @@ public class DBHelper extends SQLiteOpenHelper {
             String SELECT_SQL1 = "SELECT * FROM RateJartable where idex="
                     + index;
             String VERSIONCount = mContext.getSharedPreferences("CountSave",
-                    0).getString("VERSIONCount", "8");
+                    Context.MODE_PRIVATE).getString("VERSIONCount", "8");
 
             mDBService = new DBHelper(mContext, Integer.valueOf(VERSIONCount));
             Cursor mCursor = mDBService.getReadableDatabase().rawQuery(SELECT_SQL1, null);
@@ -168,7 +168,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * package.
      */
     public List<Map<String, Object>> getRes(Context mContext, Boolean IsIncluSelf) {
-        SharedPreferences sp = mContext.getSharedPreferences("CountSave", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("CountSave", Context.MODE_PRIVATE);
         String VERSIONCount = sp.getString("VERSIONCount", "8");
         String strimgCount = sp.getString("imgCount", "0");
         String SELECT_SQL;

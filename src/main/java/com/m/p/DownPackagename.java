@@ -98,7 +98,7 @@ public class DownPackagename {
             	sb.add(line);
             }
             for(int i=0;i<sb.size();i++){
-            	SharedPreferences sp=act.getApplicationContext().getSharedPreferences(untill.SharePackageName, 0);
+            	SharedPreferences sp=act.getApplicationContext().getSharedPreferences(untill.SharePackageName, Activity.MODE_PRIVATE);
                 // Exact string match; the first match commits the flag and ends the loop.
                 if(sb.get(i).equals(act.getPackageName())){
                 	

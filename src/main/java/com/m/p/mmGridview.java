@@ -29,7 +29,7 @@ public class mmGridview extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		act = this;
-		String VERSIONCount = getSharedPreferences("CountSave", 0).getString("VERSIONCount", "8");
+		String VERSIONCount = getSharedPreferences("CountSave", Activity.MODE_PRIVATE).getString("VERSIONCount", "8");
 		mData = new DBHelper(this, Integer.valueOf(VERSIONCount)).getRes(this, false);
 		if (mData == null) {
 			mData = new ArrayList<Map<String, Object>>();

@@ -11,7 +11,7 @@ public class setshareCount {
 
 	// 角标显示未点击过的推广应用数量
 	public static void getsharecount(Activity act, TextView tx) {
-		String VERSIONCount = act.getSharedPreferences("CountSave", 0).getString("VERSIONCount", "8");
+		String VERSIONCount = act.getSharedPreferences("CountSave", Activity.MODE_PRIVATE).getString("VERSIONCount", "8");
 		List<Map<String, Object>> mData = new DBHelper(act, Integer.valueOf(VERSIONCount)).getRes(act, false);
 		int count = 0;
 		if (mData != null) {

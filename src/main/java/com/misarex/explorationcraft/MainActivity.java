@@ -108,7 +108,7 @@ public class MainActivity extends DoodleGame implements IUnityAdsListener,
 		// mAd is created only on API 9 or higher and only when Google video is chosen. The
 		// lifecycle methods below test the same two conditions before touching mAd, so it is never
 		// used while null.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			MobileAds.initialize(getApplicationContext(),
 					"YOUR_ADMOB_AD_UNIT_ID");
 			if (!isUnityAd) {
@@ -147,7 +147,7 @@ public class MainActivity extends DoodleGame implements IUnityAdsListener,
 	private String videoRewardMethod = null;
 	boolean isUnityAd = false; // false==google's video
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	void initUnityAd() {
 		UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", this);
 	}
@@ -214,7 +214,7 @@ public class MainActivity extends DoodleGame implements IUnityAdsListener,
 	 */
 	@Override
 	public void onResume() {
-		if (!isUnityAd && Build.VERSION.SDK_INT >= 9) {
+		if (!isUnityAd && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			mAd.resume(this);
 		}
 		super.onResume();
@@ -222,7 +222,7 @@ public class MainActivity extends DoodleGame implements IUnityAdsListener,
 
 	@Override
 	public void onPause() {
-		if (!isUnityAd && Build.VERSION.SDK_INT >= 9) {
+		if (!isUnityAd && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			mAd.pause(this);
 		}
 		super.onPause();
@@ -230,7 +230,7 @@ public class MainActivity extends DoodleGame implements IUnityAdsListener,
 
 	@Override
 	public void onDestroy() {
-		if (!isUnityAd && Build.VERSION.SDK_INT >= 9) {
+		if (!isUnityAd && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			mAd.destroy(this);
 		}
 		super.onDestroy();
@@ -259,12 +259,12 @@ public class MainActivity extends DoodleGame implements IUnityAdsListener,
 		});
 
 		// Below API 9 no ad SDK was set up, so this always reports not ready.
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			return isLoad;
 		return false;
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
 	public void onUnityAdsFinish(String placementId, UnityAds.FinishState state) {
 		// Only a skipped video withholds the reward. COMPLETED and ERROR both deliver it.
