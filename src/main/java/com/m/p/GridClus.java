@@ -1,11 +1,11 @@
 /*
- * Returns fixed settings: 4 from getCls, true from isOpenStartAD and isOpenUSVolit, and false from
- * the others, so changing behaviour means editing these literals.
+ * Returns fixed settings: 4 from getColumns, true from isOpenStartAD and isOpenUSVolit, and false
+ * from the others, so changing behaviour means editing these literals.
  */
 package com.m.p;
 
 public class GridClus {
-    public static int getCls()
+    public static int getColumns()
     {
         return 4;
     }

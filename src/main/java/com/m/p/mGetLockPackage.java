@@ -4,9 +4,9 @@ import android.app.Activity;
 
 public class mGetLockPackage {
 
-	public static void LoadLockPackageName(Activity atc) {
+	public static void LoadLockPackageName(Activity act) {
 		DownPackagename dp = new DownPackagename();
-		dp.DownloadPg(atc);
+		dp.DownloadPg(act);
 	}
 
 }

@@ -37,7 +37,7 @@ public class mmGridview extends Activity {
 		final String language = Locale.getDefault().getLanguage();
 
 		GridView grid = new GridView(this);
-		grid.setNumColumns(GridClus.getCls());
+		grid.setNumColumns(GridClus.getColumns());
 		grid.setBackgroundColor(Color.parseColor("#ffffff"));
 		grid.setAdapter(new BaseAdapter() {
 

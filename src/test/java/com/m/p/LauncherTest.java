@@ -169,7 +169,7 @@ public class LauncherTest {
 
         mmGridview grid = Robolectric.buildActivity(mmGridview.class, gift).setup().get();
         GridView view = (GridView) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(GridClus.getCls(), view.getNumColumns());
+        assertEquals(GridClus.getColumns(), view.getNumColumns());
         assertEquals(2, view.getAdapter().getCount());
         LinearLayout cell = (LinearLayout) view.getAdapter().getView(1, null, view);
         assertNotNull(((android.widget.ImageView) cell.getChildAt(0)).getDrawable());
